@@ -495,7 +495,7 @@ public class ThirdSDKUtils {
      * @return
      */
     public static int getChannelID() {
-        String name = AppActivity.getContext().getResources().getResourceName(PackageNameChange.getString("channel_id"));
+        String name = AppActivity.getContext().getResources().getString(PackageNameChange.getString("channel_id"));
         int channelID = Integer.parseInt(name);
         return channelID;
     }
