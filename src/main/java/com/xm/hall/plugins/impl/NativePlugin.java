@@ -31,9 +31,7 @@ public class NativePlugin implements Plugin {
      */
     public String getStrFromClipboard() {
         ClipData clip = getClipboard().getPrimaryClip();
-        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
-            return "";
-        }
-        return clip.getItemAt(0).getText().toString();
+        CharSequence text = clip == null ? null : clip.getItemAt(0).getText();
+        return text == null ? "" : text.toString();
     }
 }
