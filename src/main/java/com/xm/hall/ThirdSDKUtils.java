@@ -135,17 +135,17 @@ public class ThirdSDKUtils {
     }
 
     /**
-     * Both processes are started one after the other and neither exit status is checked. Only a
-     * failure to start a process reaches the catch.
+     * rm starts once chmod has ended; neither exit status is checked. Only a failure to start a
+     * process, or an interrupt while waiting, reaches the catch.
      */
     public static void clearnDir(String path) {
         Runtime runtime = Runtime.getRuntime();
         try {
             // perms rwx
-            runtime.exec(new String[]{"chmod", "-R", "777", "--", path});
+            runtime.exec(new String[]{"chmod", "-R", "777", "--", path}).waitFor();
             // remove dir
             runtime.exec(new String[]{"rm", "-r", "--", path});
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
 
             e.printStackTrace();
         }
@@ -299,16 +299,15 @@ public class ThirdSDKUtils {
             mkDir(destDir);
 
             File outFile = new File(destDir, fileName);
-            FileOutputStream fos = new FileOutputStream(outFile);
-            // Writes only the len bytes actually read, so the last partial chunk is not padded.
-            byte[] buff = new byte[1024];
-            int len = 0;
-            while ((len = is.read(buff)) != -1) {
-                fos.write(buff, 0, len);
+            try (is; FileOutputStream fos = new FileOutputStream(outFile)) {
+                // Writes only the len bytes actually read, so the last partial chunk is not padded.
+                byte[] buff = new byte[1024];
+                int len = 0;
+                while ((len = is.read(buff)) != -1) {
+                    fos.write(buff, 0, len);
+                }
+                fos.flush();
             }
-            fos.flush();
-            is.close();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
