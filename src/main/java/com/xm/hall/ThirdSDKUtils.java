@@ -51,7 +51,7 @@ public class ThirdSDKUtils {
      */
     private static int googlePayCallback = -999;
 
-    private static int onsumePatCakkbacj = -999;
+    private static int consumePayCallback = -999;
 
     /**
      * Starts as an empty string, so Lua gets "" rather than null until setUrlParams is called.
