@@ -444,13 +444,12 @@ public class ThirdSDKUtils {
             return;
         }
         Log.i("GoogleIapPlugin", "googlePayCallback start");
-        final boolean succ = success;
         m_activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 JSONObject jResult = new JSONObject();
                 try {
-                    jResult.put("success", succ);
+                    jResult.put("success", success);
                     JSONObject params = new JSONObject();
                     params.put("ximiOrderId", ximiOrderId);
                     params.put("purchaseInfo", purchaseInfo);
