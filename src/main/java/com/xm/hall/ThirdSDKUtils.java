@@ -493,9 +493,8 @@ public class ThirdSDKUtils {
      * @return
      */
     public static int getChannelID() {
-        String name = AppActivity.getContext().getResources().getString(PackageNameChange.getString("channel_id"));
-        int channelID = Integer.parseInt(name);
-        return channelID;
+        String channelID = AppActivity.getContext().getResources().getString(PackageNameChange.getString("channel_id"));
+        return Integer.parseInt(channelID);
     }
 
     public static void onAppsPlyerPayEvent(int luaCallBackFuncID) {
