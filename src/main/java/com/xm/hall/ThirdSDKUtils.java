@@ -368,7 +368,7 @@ public class ThirdSDKUtils {
                     if (file.exists()) {
 
                         Uri uri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             //表明是7.0以上的版本
                             uri = FileProvider.getUriForFile(m_activity, AppActivity.getContext().getPackageName() + ".fileprovider", file);
                         } else {
