@@ -515,11 +515,11 @@ public class ThirdSDKUtils {
     }
 
 
-    public static void quickpay(String param, int o) {
+    public static void quickpay(String param, int luaCallBackFuncID) {
     }
 
 
-    public static void request(String params, int o) {
+    public static void request(String params, int luaCallBackFuncID) {
 
     }
 
@@ -530,7 +530,7 @@ public class ThirdSDKUtils {
 
     }
 
-    public static void getRunReason(int p1) {
+    public static void getRunReason(int luaCallBackFuncID) {
 
     }
 
